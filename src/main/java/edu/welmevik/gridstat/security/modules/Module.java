@@ -104,9 +104,8 @@ public abstract class Module {
 		try {
 			// payload length is stored at offset 13, payload starts at offset 16
 			length = buff.getShort(13);
-			// Offsets index the backing array directly, so this needs an array-backed buffer and
-			// ignores any array offset.
-			byte[] ret = performAction(buff.array(), 16,
+			// This needs an array-backed buffer; the array offset maps the buffer's index 16 to it.
+			byte[] ret = performAction(buff.array(), buff.arrayOffset() + 16,
 					length);
 			buff.position(16);
 			// If 16 plus the result length exceeds capacity, this throws, and the catch below
