@@ -121,10 +121,11 @@ public abstract class Module {
 			return buff;
 		} catch (Exception e) {
 			// Every exception, including buffer bounds errors, reaches callers as
-			// ActionFailedException carrying only its message.
+			// ActionFailedException carrying its message, or the module's own cause.
 			s_logger.log(Level.SEVERE, "Exception in performAction.");
 			e.printStackTrace();
-			throw(new  ActionFailedException(e.getLocalizedMessage()));
+			throw(new  ActionFailedException(e instanceof ActionFailedException a ? a.m_cause
+					: e.getLocalizedMessage()));
 			
 		}		
 	}

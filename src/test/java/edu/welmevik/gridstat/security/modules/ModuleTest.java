@@ -7,7 +7,6 @@ import edu.welmevik.gridstat.security.modules.implementations.PassThrough;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
-import java.util.function.UnaryOperator;
 
 import org.junit.Test;
 
@@ -19,11 +18,17 @@ public class ModuleTest {
 	/** The module shipped. */
 	private final PassThrough m_passThrough = new PassThrough();
 
+	/** A caller's action on a copy of a range. */
+	private interface Action {
+		/** Returns the result for the range. */
+		byte[] apply(byte[] ba) throws ActionFailedException;
+	}
+
 	/**
 	 * A caller's module that keeps the base class's framing and applies a function to a copy of
 	 * the range.
 	 */
-	private static Module module(UnaryOperator<byte[]> action) {
+	private static Module module(Action action) {
 		return new Module() {
 			@Override
 			public short init(String initString, short direction) {
@@ -31,7 +36,8 @@ public class ModuleTest {
 			}
 
 			@Override
-			public byte[] performAction(byte[] ba, int offset, int length) {
+			public byte[] performAction(byte[] ba, int offset, int length)
+					throws ActionFailedException {
 				return action.apply(Arrays.copyOfRange(ba, offset, offset + length));
 			}
 		};
@@ -90,7 +96,10 @@ public class ModuleTest {
 		assertEquals("abcabc", new String(buff.array(), 5 + 16, 6));
 	}
 
-	/** Job 4's failures: a result past the capacity, and a buffer with no accessible array. */
+	/**
+	 * Job 4's failures: a result past the capacity, a buffer with no accessible array, and the
+	 * module's own failure, whose cause reaches the caller.
+	 */
 	@Test
 	public void packetFailuresAreReported() {
 		Module growing = module(ba -> new byte[64]);
@@ -98,6 +107,11 @@ public class ModuleTest {
 		Module same = module(ba -> ba);
 		assertThrows(ActionFailedException.class,
 				() -> same.performAction(packet("abc", 32).asReadOnlyBuffer()));
+		Module failing = module(ba -> {
+			throw new ActionFailedException("bad");
+		});
+		assertTrue(assertThrows(ActionFailedException.class,
+				() -> failing.performAction(packet("abc", 32))).toString().endsWith(" Cause: bad"));
 	}
 
 	/** Job 5: PassThrough leaves a packet untouched. */
