@@ -15,7 +15,7 @@ public abstract class Module {
 	
 	
 	/** Direction of module. */
-	protected short m_direction = DIRECTION_OUT;;
+	protected short m_direction = DIRECTION_OUT;
 	
 	
 	protected String m_algorithm;
