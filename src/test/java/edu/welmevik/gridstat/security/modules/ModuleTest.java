@@ -11,7 +11,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * Tests of the jobs that modules offer a caller.
+ * Tests of what modules offer a caller.
  */
 public class ModuleTest {
 
@@ -50,7 +50,7 @@ public class ModuleTest {
 		return buff.put(payload.getBytes()).flip();
 	}
 
-	/** Job 1: init succeeds in every direction, and setDirection sets it. */
+	/** Init succeeds in every direction, and setDirection sets it. */
 	@Test
 	public void initSucceedsAndSetsDirection() {
 		for (short direction : new short[] {Module.DIRECTION_IN, Module.DIRECTION_OUT,
@@ -61,7 +61,7 @@ public class ModuleTest {
 		assertEquals(Module.DIRECTION_IN, m_passThrough.m_direction);
 	}
 
-	/** Job 2: the byte range comes back as a new array. */
+	/** The byte range comes back as a new array. */
 	@Test
 	public void byteRangeIsCopied() throws ActionFailedException {
 		byte[] input = "abcdef".getBytes();
@@ -71,7 +71,7 @@ public class ModuleTest {
 		assertArrayEquals("abcdef".getBytes(), input);
 	}
 
-	/** Job 3: the holder's array is replaced by the module's result. */
+	/** The holder's array is replaced by the module's result. */
 	@Test
 	public void holderValueIsReplaced() throws ActionFailedException {
 		OctetBufferHolder obh = new OctetBufferHolder();
@@ -84,7 +84,7 @@ public class ModuleTest {
 		assertEquals(0, obh.value.length);
 	}
 
-	/** Job 4: a sliced packet's payload is acted on and the header, limit and position follow. */
+	/** A sliced packet's payload is acted on and the header, limit and position follow. */
 	@Test
 	public void packetIsFramedAroundAction() throws ActionFailedException {
 		ByteBuffer buff = packet("abc", 32);
@@ -97,7 +97,7 @@ public class ModuleTest {
 	}
 
 	/**
-	 * Job 4's failures: a result past the capacity, a buffer with no accessible array, and the
+	 * A packet's failures: a result past the capacity, a buffer with no accessible array, and the
 	 * module's own failure, whose cause reaches the caller.
 	 */
 	@Test
@@ -114,7 +114,7 @@ public class ModuleTest {
 				() -> failing.performAction(packet("abc", 32))).toString().endsWith(" Cause: bad"));
 	}
 
-	/** Job 5: PassThrough leaves a packet untouched. */
+	/** PassThrough leaves a packet untouched. */
 	@Test
 	public void passThroughLeavesPacket() throws ActionFailedException {
 		ByteBuffer buff = packet("abc", 32).position(2);
@@ -124,7 +124,7 @@ public class ModuleTest {
 		assertEquals(3, buff.getShort(13));
 	}
 
-	/** Job 6: toString names the exception and its cause. */
+	/** The exception's toString names its class and cause. */
 	@Test
 	public void failureNamesCause() {
 		assertEquals(ActionFailedException.class.getName() + " Cause: bad",
